@@ -4,10 +4,10 @@ import javax.microedition.io.Connector;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
-import mcloud.sik.common.Module;
-import mcloud.sik.common.Params;
-import mcloud.sik.common.Resources;
-import mcloud.sik.common.SIK;
+import spl.gamestore.common.GameStore;
+import spl.gamestore.common.Module;
+import spl.gamestore.common.Params;
+import spl.gamestore.common.Resources;
 
 /**
  * This module sends SMS message in separate thread
@@ -119,17 +119,18 @@ public class SMSSenderModule extends Module implements Runnable, Params, Resourc
 	 		status = 1;
         	
         	if (callbackOldStyle)
-        		SIK.instance.getModule(callingModule).smsSenderCallback(status);
+        		GameStore.instance.getModule(callingModule).smsSenderCallback(status);
         	else
-        		SIK.instance.getHardware().notifySMSState(status);
+        		GameStore.instance.getHardware().notifySMSState(status);
 	 		
 		}catch(Exception e){
 			
 			// sending failed
 			status = 2;
+			message = e.getMessage();
         	// Failure always goes to the calling module's callback, whatever callbackOldStyle is.
         	// An exception thrown by the success callback also ends up here.
-        	SIK.instance.getModule(callingModule).smsSenderCallback(status);
+        	GameStore.instance.getModule(callingModule).smsSenderCallback(status);
         	
 		}finally{
 			try{

@@ -47,4 +47,6 @@ public interface IGamesStore {
         public abstract void terminateApp();
         public abstract void connectBuyURI(String aURL); 
         public abstract void drawMessage(Graphics g, String message, boolean isWaitAny, boolean isBlackFont);
+        /** state is one of the SMS_SEND_* codes above. */
+        public abstract void notifySMSState(int state);
 }
