@@ -2,6 +2,7 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.Vector;
 
@@ -46,6 +47,25 @@ public class GameStoreTest {
 		AALMidlet.s_smsState = IGamesStore.SMS_NO_SENDING;
 		module.initActive(sms("5550100", "again"));
 		assertTrue(Phone.waitFor(() -> AALMidlet.s_smsState == IGamesStore.SMS_SEND_OK));
+		module.initActive(sms("", "again"));
+		assertTrue(Phone.waitFor(() -> AALMidlet.s_smsState == IGamesStore.SMS_SEND_EXCEPTION));
+
+		// a success callback that throws leaves the sent text reported as sent
+		final Thread[] sender = { null };
+		IGamesStore hardware = GameStore.instance.parent;
+		GameStore.instance.parent = (IGamesStore) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { IGamesStore.class }, (proxy, method, args) -> {
+					sender[0] = Thread.currentThread();
+					throw new IllegalStateException("callback");
+				});
+		try {
+			module.initActive(sms("5550100", "again"));
+			assertTrue(Phone.waitFor(() -> sender[0] != null));
+			sender[0].join();
+		} finally {
+			GameStore.instance.parent = hardware;
+		}
+		assertEquals(IGamesStore.SMS_SEND_OK, module.getOperationResult());
 		module.setCallbackOldStyle(true);
 
 		char[] text = new char[3 * 153 + 1];

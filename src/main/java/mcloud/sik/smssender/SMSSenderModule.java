@@ -117,20 +117,12 @@ public class SMSSenderModule extends Module implements Runnable, Params, Resourc
 	 		
 	 		// sent successfully
 	 		status = 1;
-        	
-        	if (callbackOldStyle)
-        		GameStore.instance.getModule(callingModule).smsSenderCallback(status);
-        	else
-        		GameStore.instance.getHardware().notifySMSState(status);
 	 		
 		}catch(Exception e){
 			
 			// sending failed
 			status = 2;
 			message = e.getMessage();
-        	// Failure always goes to the calling module's callback, whatever callbackOldStyle is.
-        	// An exception thrown by the success callback also ends up here.
-        	GameStore.instance.getModule(callingModule).smsSenderCallback(status);
         	
 		}finally{
 			try{
@@ -140,6 +132,12 @@ public class SMSSenderModule extends Module implements Runnable, Params, Resourc
 				//cannot close connection
 			}
 		}
+		
+		// Success and failure go to the same callback, chosen by callbackOldStyle.
+		if (callbackOldStyle)
+			GameStore.instance.getModule(callingModule).smsSenderCallback(status);
+		else
+			GameStore.instance.getHardware().notifySMSState(status);
 	}
 	
 	public boolean isEnabled() {
