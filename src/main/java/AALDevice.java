@@ -778,8 +778,11 @@ public final class AALDevice extends GameCanvas {
 			return;
 		}
 		RecordStore recordStore = RecordStore.openRecordStore(p_recordStoreName, true); // create
-		recordStore.addRecord(p_recordStoreData, 0, p_recordStoreData.length);
-		recordStore.closeRecordStore();
+		try {
+			recordStore.addRecord(p_recordStoreData, 0, p_recordStoreData.length);
+		} finally {
+			recordStore.closeRecordStore();
+		}
 	}
 
 	public static byte[] rmsLoadData(final String p_recordStoreName, final int p_recordStoreCacheIndex) throws RecordStoreException {
@@ -800,8 +803,12 @@ public final class AALDevice extends GameCanvas {
 		}
 		RecordStore recordStore = RecordStore.openRecordStore(p_recordStoreName, false);
 		// With create false, a missing store throws RecordStoreNotFoundException.
-		byte[] recordStoreData = recordStore.getRecord(1);
-		recordStore.closeRecordStore();
+		byte[] recordStoreData;
+		try {
+			recordStoreData = recordStore.getRecord(1);
+		} finally {
+			recordStore.closeRecordStore();
+		}
 
 		// add data to cache
 		if ((s_rmsStatus & RECORDSTORE_STATUS_SAVE_TO_CACHE_ENABLED) != 0) {
@@ -1257,9 +1264,10 @@ public final class AALDevice extends GameCanvas {
 	 */
 	public static void initFill() {
 		// The buffer takes the screen width at this moment, and fill widths must not exceed it.
-		// The new buffer is all zeros while s_fillColor is kept, so setFillColor refills only for
-		// a color different from the last one set.
+		// The new buffer is all zeros, and s_fillColor is reset to match it, so setFillColor
+		// refills it for any color but 0.
 		s_fillLineBuffer = new int[s_width];
+		s_fillColor = 0;
 	}
 
 	/**
