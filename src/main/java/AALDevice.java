@@ -50,15 +50,15 @@ public final class AALDevice extends GameCanvas {
 		s_height = p_height;
 
 		// Notify the midlet that the display size has changed
-		AALMidlet.notifyExternalEvent(4);
+		AALMidlet.notifyExternalEvent(AALMidlet.EVENT_SIZE_CHANGED);
 	}
 
 	protected void showNotify() {
-		AALMidlet.notifyExternalEvent(3);
+		AALMidlet.notifyExternalEvent(AALMidlet.EVENT_SHOW);
 	}
 
 	protected void hideNotify() {
-		AALMidlet.notifyExternalEvent(1);
+		AALMidlet.notifyExternalEvent(AALMidlet.EVENT_HIDE);
 	}
 
 	private static boolean s_soundIsSoundEnabled = true;
@@ -644,28 +644,28 @@ public final class AALDevice extends GameCanvas {
 			return VK_INVALID;
 		}
 		if (p_rawKeyCode == SOFTKEY_CODE_LEFT || p_rawKeyCode == 6) {
-			return 1 << 18;
+			return VK_SOFTKEY_LEFT;
 		}
 		if (p_rawKeyCode == SOFTKEY_CODE_RIGHT || p_rawKeyCode == 7) {
-			return 1 << 19;
+			return VK_SOFTKEY_RIGHT;
 		}
-		if (p_rawKeyCode == SOFTKEY_CODE_CLEAR || p_rawKeyCode == SOFTKEY_CODE_CLEAR) {
-			return 1 << 20;
+		if (p_rawKeyCode == SOFTKEY_CODE_CLEAR) {
+			return VK_SOFTKEY_CLEAR;
 		}
 		int virtualKeyCode = VK_INVALID;
 		switch ( p_rawKeyCode) {
-		    case Canvas.KEY_NUM0:  virtualKeyCode = 1 << 1;  break;
-		    case Canvas.KEY_NUM1:  virtualKeyCode = 1 << 2;  break;
-		    case Canvas.KEY_NUM2:  virtualKeyCode = 1 << 3;  break;
-		    case Canvas.KEY_NUM3:  virtualKeyCode = 1 << 4;  break;
-		    case Canvas.KEY_NUM4:  virtualKeyCode = 1 << 5;  break;
-		    case Canvas.KEY_NUM5:  virtualKeyCode = 1 << 6;  break;
-		    case Canvas.KEY_NUM6:  virtualKeyCode = 1 << 7;  break;
-		    case Canvas.KEY_NUM7:  virtualKeyCode = 1 << 8;  break;
-		    case Canvas.KEY_NUM8:  virtualKeyCode = 1 << 9;  break;
-		    case Canvas.KEY_NUM9:  virtualKeyCode = 1 << 10; break;
-		    case Canvas.KEY_POUND: virtualKeyCode = 1 << 11; break;
-		    case Canvas.KEY_STAR:  virtualKeyCode = 1 << 12; break;
+		    case Canvas.KEY_NUM0:  virtualKeyCode = VK_NUM0; break;
+		    case Canvas.KEY_NUM1:  virtualKeyCode = VK_NUM1; break;
+		    case Canvas.KEY_NUM2:  virtualKeyCode = VK_NUM2; break;
+		    case Canvas.KEY_NUM3:  virtualKeyCode = VK_NUM3; break;
+		    case Canvas.KEY_NUM4:  virtualKeyCode = VK_NUM4; break;
+		    case Canvas.KEY_NUM5:  virtualKeyCode = VK_NUM5; break;
+		    case Canvas.KEY_NUM6:  virtualKeyCode = VK_NUM6; break;
+		    case Canvas.KEY_NUM7:  virtualKeyCode = VK_NUM7; break;
+		    case Canvas.KEY_NUM8:  virtualKeyCode = VK_NUM8; break;
+		    case Canvas.KEY_NUM9:  virtualKeyCode = VK_NUM9; break;
+		    case Canvas.KEY_POUND: virtualKeyCode = VK_POUND; break;
+		    case Canvas.KEY_STAR:  virtualKeyCode = VK_STAR; break;
 		}
 		if (virtualKeyCode != VK_INVALID) {
 			return virtualKeyCode;
@@ -676,19 +676,19 @@ public final class AALDevice extends GameCanvas {
 			final int gameAction = s_instance.getGameAction(p_rawKeyCode);
 			switch (gameAction) {
 			case UP:
-				virtualKeyCode = 1 << 15;
+				virtualKeyCode = VK_UP;
 				break;
 			case LEFT:
-				virtualKeyCode = 1 << 13;
+				virtualKeyCode = VK_LEFT;
 				break;
 			case RIGHT:
-				virtualKeyCode = 1 << 14;
+				virtualKeyCode = VK_RIGHT;
 				break;
 			case DOWN:
-				virtualKeyCode = 1 << 16;
+				virtualKeyCode = VK_DOWN;
 				break;
 			case FIRE:
-				virtualKeyCode = 1 << 17;
+				virtualKeyCode = VK_FIRE;
 				break;
 			}
 		} catch (IllegalArgumentException e) {
