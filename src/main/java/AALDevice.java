@@ -103,10 +103,7 @@ public final class AALDevice extends GameCanvas {
 			} catch (Throwable e) {
 			}
 			soundSleep();
-			try {
-				s_soundPlayer = null;
-			} catch (Throwable e) {
-			}
+			s_soundPlayer = null;
 		}
 	}
 
@@ -147,11 +144,7 @@ public final class AALDevice extends GameCanvas {
 		soundStopCurrentPlayer();
 		try {
 			final InputStream inputStream = openFileAsStream(s_soundFileId);
-			if (s_soundIsFX) {
-				s_soundPlayer = Manager.createPlayer(inputStream, SOUND_FORMAT_MIDI);
-			} else {
-				s_soundPlayer = Manager.createPlayer(inputStream, SOUND_FORMAT_MIDI);
-			}
+			s_soundPlayer = Manager.createPlayer(inputStream, SOUND_FORMAT_MIDI);
 			soundSleep();
 			// The id is recorded before prefetch, so a failed prefetch still counts as loaded. If
 			// creation fails, s_soundPlayer stays null and soundPlay's later steps fail inside
@@ -603,7 +596,6 @@ public final class AALDevice extends GameCanvas {
 		if (p_x > 0 && p_x < SOFTKEY_WIDTH && p_y < AALDevice.s_height && p_y > (AALDevice.s_height - SOFTKEY_WIDTH)) {
 			onSoftkeyPressed(SOFTKEY_LEFT);
 		}
-		return;
 	}
 
 	/**
@@ -975,7 +967,7 @@ public final class AALDevice extends GameCanvas {
 
 		switch (volumeType) {
 		case VOLUME_TYPE_FILESYSTEM:
-			result = (int) s_systemFileSizeArray[fileIndex];
+			result = s_systemFileSizeArray[fileIndex];
 			break;
 		case VOLUME_TYPE_BIGFILE:
 			DataInputStream fileDataInputStream = new DataInputStream(new ByteArrayInputStream(s_volumeBufferArray[volumeId]));
