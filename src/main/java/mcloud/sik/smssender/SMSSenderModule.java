@@ -5,6 +5,7 @@ import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
 import spl.gamestore.common.GameStore;
+import spl.gamestore.common.IGamesStore;
 import spl.gamestore.common.Module;
 import spl.gamestore.common.Params;
 import spl.gamestore.common.Resources;
@@ -47,7 +48,7 @@ public class SMSSenderModule extends Module implements Runnable, Params, Resourc
 			smsMessage = (String)params[PARAM_SMS_MESSAGE];
 		}
 		
-		setState(SMSSenderModule.this.STATE_SENDING);
+		setState(STATE_SENDING);
 		
 		return true;
 	}
@@ -61,7 +62,7 @@ public class SMSSenderModule extends Module implements Runnable, Params, Resourc
 	 * entry.
 	 */
 	public void initState(byte state){
-		if(state == SMSSenderModule.this.STATE_SENDING){
+		if(state == STATE_SENDING){
 			new Thread(this).start();
 		}
 	}
@@ -70,18 +71,10 @@ public class SMSSenderModule extends Module implements Runnable, Params, Resourc
 	
 	private MessageConnection openConn(String connectionURL)
 	throws Exception {
-	    
-		try { 
-		  
-			 return (MessageConnection)Connector.open(connectionURL); 
-	 
-		} catch (Exception e) {
-	    	throw e;        
-	    } 
-	 
-	} 
+		return (MessageConnection)Connector.open(connectionURL);
+	}
 	
-	public void sentPartOfSMS(final MessageConnection conn, 
+	public void sendPartOfSMS(final MessageConnection conn, 
 							final String part)
 	throws Exception 
 	{ 
@@ -113,15 +106,15 @@ public class SMSSenderModule extends Module implements Runnable, Params, Resourc
 		
 		try{
 			connection = openConn(address); 
-	 		sentPartOfSMS(connection, sms);
+	 		sendPartOfSMS(connection, sms);
 	 		
 	 		// sent successfully
-	 		status = 1;
+	 		status = IGamesStore.SMS_SEND_OK;
 	 		
 		}catch(Exception e){
 			
 			// sending failed
-			status = 2;
+			status = IGamesStore.SMS_SEND_EXCEPTION;
 			message = e.getMessage();
         	
 		}finally{
