@@ -7,15 +7,15 @@ package spl.gamestore.common;
 public interface Resources {
 	
 	//types of values - used by boxing/unboxing
-	static final byte TYPE_STRING = (byte)0;
+	static final byte TYPE_STRING = 0;
 	/**
 	 * The type tags run from TYPE_STRING = 0 to TYPE_FONT = 4 with no gaps.
 	 */
-	static final byte TYPE_IMAGE = (byte)1;
-	static final byte TYPE_RAW = (byte)2;
+	static final byte TYPE_IMAGE = 1;
+	static final byte TYPE_RAW = 2;
 	
-	static final byte TYPE_ARRAY = (byte)3;
-	static final byte TYPE_FONT = (byte)4;
+	static final byte TYPE_ARRAY = 3;
+	static final byte TYPE_FONT = 4;
 	
 	/**
 	 * Each key string is a comma-separated list of key codes, all of which count as that key.
