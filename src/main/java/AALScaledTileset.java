@@ -133,11 +133,10 @@ public class AALScaledTileset
 		// Charge l'image source:
 		Image tilesetImage;
 		tilesetImage = AALDevice.createImage( tilesetImageResourceIdInteger );
-		m_rgbDataSrc = new int[ tilesetImage.getWidth() * tilesetImage.getHeight() ];
 		// Source rows are this many ints apart in m_rgbDataSrc. scaleTile_Nearest needs this to
 		// find a tile's rows.
 		m_scanLengthSrc = tilesetImage.getWidth();
-		// m_rgbDataSrc ends up as the array returned here, with fully transparent pixels set to 0.
+		// m_rgbDataSrc is the array returned here, with fully transparent pixels set to 0.
 		m_rgbDataSrc = myGetRGB(tilesetImage);
 		tilesetImage = null;
 	
